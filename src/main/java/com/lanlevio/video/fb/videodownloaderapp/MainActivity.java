@@ -612,7 +612,7 @@ public class MainActivity extends AppCompatActivity {
             public void onPageFinished(WebView view, String pageUrl) {
                 super.onPageFinished(view, url);
                 if (allinone_downloader.isRealVideo(pageUrl) && !pageUrl.contains("youtube.com") && !pageUrl.contains("googlevideo.com")) {
-                    info.add(new downloadinfo_info(pageUrl, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
+                    info.add(0, new downloadinfo_info(pageUrl, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
                     sourceVideo(info);
                 }
                 view.loadUrl(code.url());
@@ -636,14 +636,13 @@ public class MainActivity extends AppCompatActivity {
             @TargetApi(Build.VERSION_CODES.N)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                super.shouldOverrideUrlLoading(view, request);
                 String INTENT_PROTOCOL_START = "intent:";
                 if (request.getUrl().toString().startsWith(INTENT_PROTOCOL_START)) {
                     return true;
                 } else {
                     if (allinone_downloader.isRealVideo(request.getUrl().toString()) &&!request.getUrl().toString().contains("youtube.com")&&!request.getUrl().toString().contains("googlevideo.com")) {
                         try {
-                            info.add(new downloadinfo_info(request.getUrl().toString(), view.getTitle() != null ? view.getTitle() : "Unknown", ""));
+                            info.add(0, new downloadinfo_info(request.getUrl().toString(), view.getTitle() != null ? view.getTitle() : "Unknown", ""));
                             sourceVideo(info);
                         } catch (Exception e) {
 
@@ -674,7 +673,7 @@ public class MainActivity extends AppCompatActivity {
                     if (allinone_downloader.isRealVideo(url) &&!url.contains("youtube.com")&&!url.contains("googlevideo.com")) {
 
                         try {
-                            info.add(new downloadinfo_info(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
+                            info.add(0, new downloadinfo_info(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
                             sourceVideo(info);
                         } catch (Exception e) {
 
@@ -703,6 +702,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The download dialog asks through this activity: hand the answer on to it.
+        for (Fragment fragment : getSupportFragmentManager().getFragments())
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 112) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -970,7 +972,11 @@ public class MainActivity extends AppCompatActivity {
                     Thread.sleep(timeout);
                     ArrayList<downloadinfo_info> info = new ArrayList<>();
                     info.add(new downloadinfo_info(allinone_downloader.getRegexBack(url, "(http[^\"]+)"), Ctitle, originalurl));
-                    sourceVideo(info);
+                    MainActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            sourceVideo(info);
+                        }
+                    });
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -30,6 +30,7 @@ import com.lanlevio.video.fb.videodownloaderapp.BookmarkActivity;
 import com.lanlevio.video.fb.videodownloaderapp.IntroScreen;
 import com.lanlevio.video.fb.videodownloaderapp.MainActivity;
 import com.lanlevio.video.fb.videodownloaderapp.R;
+import com.lanlevio.video.fb.videodownloaderapp.queue_downloader;
 import com.lanlevio.video.fb.videodownloaderapp.Utils.allinone_downloader;
 import com.lanlevio.video.fb.videodownloaderapp.recyclerview;
 import com.google.android.material.navigation.NavigationView;
@@ -160,6 +161,11 @@ public class Home extends Fragment implements NavigationView.OnNavigationItemSel
             else  if (item.getItemId() == R.id.myvideo) {
 
                 Intent intent = new Intent(getActivity(), recyclerview.class);
+                startActivity(intent);
+
+            } else  if (item.getItemId() == R.id.queue_menu) {
+
+                Intent intent = new Intent(getActivity(), queue_downloader.class);
                 startActivity(intent);
 
             } else  if (item.getItemId() == R.id.how_to_use) {

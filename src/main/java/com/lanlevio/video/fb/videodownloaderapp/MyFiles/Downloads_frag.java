@@ -84,7 +84,7 @@ public class Downloads_frag extends Fragment implements SearchView.OnQueryTextLi
 
             @Override
             public boolean onQueryTextChange(String query) {
-                return false;
+                return Downloads_frag.this.onQueryTextChange(query);
             }
         });
         mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -166,6 +167,10 @@ public class WaActivity_downloader extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (item.getItemId() == R.id.ic_videos) {
+            // Shows the videos-only grid in place of the full one.
+            recyclerLayout.setVisibility(View.GONE);
+            getSupportFragmentManager().beginTransaction().replace(R.id.wa_container, new Video_Fragment_downlaoder()).commit();
         } else if (item.getItemId() == android.R.id.home) {
             // This falls through to super afterwards, so the method still returns the default
             // result.
