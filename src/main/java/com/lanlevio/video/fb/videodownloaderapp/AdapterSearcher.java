@@ -1,16 +1,12 @@
 package com.lanlevio.video.fb.videodownloaderapp;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -59,22 +55,8 @@ public class AdapterSearcher extends RecyclerView.Adapter<AdapterSearcher.ViewHo
 
         @Override
         public void onClick(View v) {
-            // same dialog and arguments as MainActivity.mDialogDownloader for a spotted video
-            FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
-            mp4downloader_downloader mp4downloaderEdit = new mp4downloader_downloader();
-            Bundle args = new Bundle();
-            args.putString("webadress", mData.get(getAdapterPosition()));
-            args.putString("id", "");
-            args.putString("fromWeb", "");
-            args.putLong("size", 1);
-            args.putString("extension", "");
-            args.putString("title", "");
-            mp4downloaderEdit.setArguments(args);
-            try {
-                mp4downloaderEdit.show(fm, "fragment_downloader");
-            } catch (Exception e) {
-                Toast.makeText(activity, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
-            }
+            // the download dialog MainActivity opens for a spotted video
+            ((MainActivity) activity).mDialogDownloader(mData.get(getAdapterPosition()), "", Long.valueOf("1"), "", "");
         }
     }
 }
