@@ -524,6 +524,20 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
         });
+        menu.findItem(R.id.add_download).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                mDialogDownloader("", "addnewdownload", 0L, "", "");
+                return true;
+            }
+        });
+        menu.findItem(R.id.find_videos).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                mp4Seacher();
+                return true;
+            }
+        });
 
         return true;
     }

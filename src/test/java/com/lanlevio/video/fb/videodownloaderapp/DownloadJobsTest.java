@@ -17,6 +17,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 
 import org.junit.Before;
@@ -79,10 +81,10 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void emptyUrlPasteAndPickedFolder() {
+    public void addDownloadMenuItemEmptyUrlPasteAndPickedFolder() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity a = browser();
-        a.mDialogDownloader("", "addnewdownload", 0L, "", "");
+        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.add_download, 0);
         mp4downloader_downloader d = shown(a);
         d.download.performClick();
         assertEquals("Please Add URL to Start Download!", ShadowToast.getTextOfLatestToast());

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -139,5 +140,21 @@ public class MyFilesJobsTest {
         assertFalse(new File(dir, "newest.mp3").exists());
         assertEquals(Arrays.asList("middle.gif", "old.mp4"), titles(a));
         assertEquals("Moved Successful.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void folderMenuItemSavesAndListsThePickedFolder() throws Exception {
+        Activity a = start(null);
+        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.choose_folder, 0);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(DirectoryChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        File other = new File(Environment.getExternalStorageDirectory(), "Picked");
+        other.mkdirs();
+        new FileOutputStream(new File(other, "picked.mp4")).close();
+        shadowOf(a).receiveResult(chooser, DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED,
+                new Intent().putExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR, other.getPath()));
+        idle();
+        assertEquals(other.getPath(), a.getSharedPreferences(a.getString(R.string.pref_appname), 0).getString(a.getString(R.string.pref_dir), ""));
+        assertEquals(Arrays.asList("picked.mp4"), titles(a));
     }
 }

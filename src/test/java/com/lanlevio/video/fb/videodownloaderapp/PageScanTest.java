@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,14 +104,16 @@ public class PageScanTest {
     }
 
     @Test
-    public void searcherDialogScansTheTypedUrl() throws Exception {
-        mp4Searcher_download s = new mp4Searcher_download();
-        s.show(a.getSupportFragmentManager(), "fragment_downloader");
+    public void findVideosMenuItemScansTheTypedUrl() throws Exception {
+        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.find_videos, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        mp4Searcher_download s = (mp4Searcher_download) a.getSupportFragmentManager().findFragmentByTag("fragment_downloader");
         s.getView().findViewById(R.id.btnsearch).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your URL is invalid"));
         ((EditText) s.getView().findViewById(R.id.editurltagret)).setText(base + "/videos");
         s.getView().findViewById(R.id.btnsearch).performClick();
-        assertEquals(base + "/a.mp4", tapRow(listOf(mp4Searcher_download.class, R.id.my_recycler_Searcher), 0));
+        RecyclerView found = listOf(mp4Searcher_download.class, R.id.my_recycler_Searcher);
+        assertEquals(2, found.getAdapter().getItemCount());
+        assertEquals(base + "/a.mp4", tapRow(found, 0));
     }
 }

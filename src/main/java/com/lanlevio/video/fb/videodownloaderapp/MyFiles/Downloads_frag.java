@@ -9,6 +9,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -256,6 +259,21 @@ public class Downloads_frag extends Fragment implements SearchView.OnQueryTextLi
         }
 
     }
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_myfiles, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.choose_folder) {
+            dirPicker();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     /**
      * Opens a folder chooser that may create a new folder named after foldername. The result comes
      * back under REQUEST_DIRECTORY.
