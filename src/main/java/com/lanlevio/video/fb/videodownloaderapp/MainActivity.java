@@ -66,6 +66,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
@@ -322,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         if (!url.isEmpty()) {
                             try {
-                                url = "https://www.google.com/search?q=" + url.replaceAll(" ", "+");
+                                url = "https://www.google.com/search?q=" + URLEncoder.encode(url, "UTF-8");
 
                                 search.setText(url);
                                 View view = MainActivity.this.getCurrentFocus();
@@ -401,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
                     loadWebView(urlpages);
                 } else {
                     if (!urlpages.isEmpty()) {
-                        String urlenTER = "https://www.google.com/search?q=" + urlpages.replaceAll(" ", "+");
+                        String urlenTER = "https://www.google.com/search?q=" + URLEncoder.encode(urlpages, "UTF-8");
                         search.setText(urlenTER);
                         View view = MainActivity.this.getCurrentFocus();
                         if (view != null) {
@@ -479,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
                     } else {
                         if (!url.isEmpty()) {
                             try {
-                                url = "https://www.google.com/search?q=" + url.replaceAll(" ", "+");
+                                url = "https://www.google.com/search?q=" + URLEncoder.encode(url, "UTF-8");
 
                                 search.setText(url);
                                 View view = MainActivity.this.getCurrentFocus();
@@ -872,6 +873,7 @@ public class MainActivity extends AppCompatActivity {
                     String newUrl = connection.getHeaderField("Location");
                     // open the new connnection again
                     URL url1 = new URL(newUrl);
+                    connection.disconnect();
                     connection = (HttpURLConnection) url1.openConnection();
                     connection.setRequestMethod(params[1].toUpperCase());
                     connection.setReadTimeout(5500);
@@ -931,6 +933,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                 } else {
+                    nextTry = 0;
                     if (!m3u8.isEmpty()) {
                         new asyncm3u8()
 
@@ -1165,6 +1168,7 @@ public class MainActivity extends AppCompatActivity {
                     String newUrl = connection.getHeaderField("Location");
                     // open the new connnection again
                     URL url1 = new URL(newUrl);
+                    connection.disconnect();
                     connection = (HttpURLConnection) url1.openConnection();
                     connection.setRequestMethod(params[1].toUpperCase());
                     connection.setReadTimeout(5500);
@@ -1232,7 +1236,7 @@ public class MainActivity extends AppCompatActivity {
                 for (int p = 0; p < m3u8list.size(); p++) {
                     if (!m3u8list.get(p).startsWith("http")) {
                         try {
-                            m3u8list.set(p, webtools_downloader.buildurl(new URL(m3u8).getProtocol(), new URL(m3u8).getHost()) + m3u8list.get(p));
+                            m3u8list.set(p, new URL(new URL(m3u8), m3u8list.get(p)).toString());
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
@@ -1395,7 +1399,7 @@ public class MainActivity extends AppCompatActivity {
                     loadWebView(stringEXtra);
                 } else {
                     if (!stringEXtra.isEmpty()) {
-                        String urlenTER = "https://www.google.com/search?q=" + stringEXtra.replaceAll(" ", "+");
+                        String urlenTER = "https://www.google.com/search?q=" + URLEncoder.encode(stringEXtra, "UTF-8");
                         search.setText(urlenTER);
                         View view = MainActivity.this.getCurrentFocus();
                         if (view != null) {

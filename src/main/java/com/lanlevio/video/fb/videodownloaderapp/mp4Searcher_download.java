@@ -180,6 +180,7 @@ public class mp4Searcher_download extends DialogFragment  {
                     if (active){updateUI();}else {mDialog = true;}
                }
                else {
+                   nextTry = 0;
                    if (prgDialog != null && prgDialog.isShowing()) {prgDialog.dismiss();}
                        Toast.makeText(getActivity(), "Sorry to tell you that we are not able to find your Video. but you can try other URL. ", Toast.LENGTH_LONG).show();
                 }
@@ -220,13 +221,13 @@ public class mp4Searcher_download extends DialogFragment  {
                         all.append(line+"\n");
                     }
                     buffer.close();
-                }catch (Exception e){mHandler.obtainMessage(0,"").sendToTarget();}
+                }catch (Exception e){all.setLength(0);}
                 finally {
                     con.disconnect();
                 }
             }catch (IOException e){e.printStackTrace();}
             // Reached on every path, including failed connections, so the handler always receives
-            // the body text, empty when nothing was read.
+            // the body text once, empty when nothing was read or the read failed.
             mHandler.obtainMessage(0,all.toString()).sendToTarget();
             return "";
         }

@@ -107,12 +107,4 @@ public class webtools_downloader {
         }
         return list;
     }
-
-    /**
-     * The start of a whole url for the host, such as "https://example.com/": a playlist's relative
-     * URI line appended to it makes the stream's url.
-     */
-    public static String buildurl(String protocol, String host) {
-        return protocol + "://" + host + "/";
-    }
 }

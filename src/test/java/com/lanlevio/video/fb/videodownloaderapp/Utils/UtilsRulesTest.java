@@ -54,12 +54,11 @@ public class UtilsRulesTest {
     }
 
     @Test
-    public void m3u8StreamsBecomeWholeUrls() {
+    public void m3u8PlaylistGivesItsUriLines() {
         String playlist = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nlow/index.m3u8\r\n\n"
                 + "#EXT-X-STREAM-INF:BANDWIDTH=2000000\nhttps://cdn.h.com/hi.m3u8\n";
         ArrayList<String> lines = webtools_downloader.getUrlFromM3U8(playlist);
         assertEquals(Arrays.asList("low/index.m3u8", "https://cdn.h.com/hi.m3u8"), lines);
-        assertEquals("https://h.com/low/index.m3u8", webtools_downloader.buildurl("https", "h.com") + lines.get(0));
     }
 
     @Test
