@@ -465,6 +465,7 @@ public class mp4downloader_downloader extends DialogFragment {
     	        Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show(); 
 
 		}catch(Exception ex){
+			Toast.makeText(getActivity(), "something going wrong. please try again!", Toast.LENGTH_LONG).show();
 		}
 	}
 		

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanlevio.video.fb.videodownloaderapp.Utils.allinone_downloader;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Shows one row per DownloadManager id in the list it was given. The list itself is stored, not a
@@ -48,8 +49,8 @@ public class queueAdapter_downloader extends RecyclerView.Adapter<queueAdapter_d
     public void onBindViewHolder(queueAdapter_downloader.ViewHolder viewHolder, int i) {
     	try
     	{
-      		// Every bind starts a new polling thread for that row. Errors while starting it are
-      		// ignored.
+      		// Every bind starts a new polling thread for that row, in place of the last one.
+      		// Errors while starting it are ignored.
       		downloadOnProgress(viewHolder.title, viewHolder.path, viewHolder.progress,
     				viewHolder.megabyte, viewHolder.percentage, mData.get(i), activity, i); 
     	}catch(Exception ex){}
@@ -90,14 +91,18 @@ public class queueAdapter_downloader extends RecyclerView.Adapter<queueAdapter_d
 		        	 try {
 						DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 						// Removes the download from DownloadManager before the row is dropped.
-						downloadManager.remove(mData.get(getAdapterPosition()));
+						// Taken once: after notifyItemRemoved the holder has no position.
+						int position = getAdapterPosition();
+						Long id = mData.get(position);
+						downloadManager.remove(id);
 						
 						// An int argument selects ArrayList.remove(index), not remove(Object), so
 						// this removes by position.
-						mData.remove(getAdapterPosition());
-		        	    notifyItemRemoved(getAdapterPosition()); 
-		        	    notifyItemRangeChanged(getAdapterPosition(),mData.size());
-			        	MainActivity.downloadid.remove(getAdapterPosition());
+						mData.remove(position);
+		        	    notifyItemRemoved(position); 
+		        	    notifyItemRangeChanged(position,mData.size());
+						// By value: mData is this same list, where the id is already gone.
+			        	MainActivity.downloadid.remove(id);
 						
 					} catch (Exception e) {						
 					}			
@@ -127,6 +132,10 @@ public class queueAdapter_downloader extends RecyclerView.Adapter<queueAdapter_d
     void downloadOnProgress(TextView title, TextView path, ProgressBar progress, TextView megabyte,
     		TextView percentage,Long downloadid, Activity activity, int position) {
 
+            // A rebind of the row stops the thread of its previous bind.
+            if (title.getTag() instanceof AtomicBoolean) ((AtomicBoolean) title.getTag()).set(false);
+            final AtomicBoolean bound = new AtomicBoolean(true);
+            title.setTag(bound);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -136,8 +145,8 @@ public class queueAdapter_downloader extends RecyclerView.Adapter<queueAdapter_d
 	                	Log.e("downloadingstep","1");
 	                	
 	                    // Polls continuously, with no delay, until the status is successful or
-	                    // failed.
-	                    while (isDoing) {
+	                    // failed, or the row is bound again.
+	                    while (isDoing && bound.get()) {
 	            	        DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 	                        Query query = new Query();
 	                        query.setFilterById(downloadid);
@@ -154,25 +163,42 @@ public class queueAdapter_downloader extends RecyclerView.Adapter<queueAdapter_d
                             int columnindex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
 		                    if (cursor.getInt(columnindex) == DownloadManager.STATUS_SUCCESSFUL) {
 	 							isDoing = false; 
-			                    notifyItemRemoved(position);
-			            	    notifyItemRangeChanged(position,mData.size()); 
-			            	    mData.remove(position);
-			            	    MainActivity.downloadid.remove(position);
+			                    cursor.close();
+			                    // The list and the views change on the main thread, at the row's place
+			                    // now: rows above it may have gone since it was bound.
+			                    activity.runOnUiThread(new Runnable() {
+			                    	@Override
+			                    	public void run() {
+			                    	    int row = mData.indexOf(downloadid);
+			                    	    if (row < 0) return;
+			                    	    notifyItemRemoved(row);
+			                    	    notifyItemRangeChanged(row,mData.size());
+			                    	    mData.remove(row);
+			                    	    MainActivity.downloadid.remove(downloadid);
 
-			            	    notifyDataSetChanged();
+			                    	    notifyDataSetChanged();
+			                    	}
+			                    });
 			                	Log.e("downloadingstep","4");
 		                    	return;
 		                    }
 
 		                    else if (cursor.getInt(columnindex) == DownloadManager.STATUS_FAILED) {
 								isDoing = false;
-			      
-			                	notifyItemRemoved(position);
-			            	    notifyItemRangeChanged(position,mData.size());
-			            	    mData.remove(position);
-			            	    MainActivity.downloadid.remove(position);
+			                    cursor.close();
+			                    activity.runOnUiThread(new Runnable() {
+			                    	@Override
+			                    	public void run() {
+			                    	    int row = mData.indexOf(downloadid);
+			                    	    if (row < 0) return;
+			                    	    notifyItemRemoved(row);
+			                    	    notifyItemRangeChanged(row,mData.size());
+			                    	    mData.remove(row);
+			                    	    MainActivity.downloadid.remove(downloadid);
 
-			            	    notifyDataSetChanged();
+			                    	    notifyDataSetChanged();
+			                    	}
+			                    });
 			                	Log.e("downloadingstep","5");
 		                    	return;
 		                    }
