@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.lanlevio.video.fb.videodownloaderapp.R;
 import com.lanlevio.video.fb.videodownloaderapp.util.apiClient;
@@ -128,10 +129,12 @@ public class Story_Download extends AppCompatActivity {
                         try {
                             // The copy keeps the source file's name. The scanned path and the
                             // toast text match it only when "name" equals that name. A failed copy
-                            // is only logged, and the scan and the "Saved to" toast still run.
+                            // says so and stops here.
                             FileUtils.copyFileToDirectory(file, destinationDir);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(Story_Download.this, "Sorry we can't save this file.", Toast.LENGTH_LONG).show();
+                            return true;
                         }
                         MediaScannerConnection.scanFile(Story_Download.this, new String[]{destinationPath + name}, new String[]{"image/jpeg*/*"},
                                 new MediaScannerConnection.MediaScannerConnectionClient() {
@@ -163,9 +166,9 @@ public class Story_Download extends AppCompatActivity {
                     } catch (Exception e) {
                     }
                 } else if (menuItem.getItemId() == R.id.action_setas_image) {
-                    // Uri.parse of a plain filesystem path gives a URI with no scheme.
+                    // The file goes out as a content URI of the app's FileProvider.
                     String picturePath = path;
-                    Uri uri = Uri.parse(picturePath);
+                    Uri uri = FileProvider.getUriForFile(Story_Download.this, getPackageName() + ".provider", new File(picturePath));
                         Intent sendIntent = new Intent("android.intent.action.SEND");
                         sendIntent.setType("image/*");
                         sendIntent.putExtra("android.intent.extra.STREAM", uri);
@@ -190,14 +193,15 @@ public class Story_Download extends AppCompatActivity {
                         Toast.makeText(Story_Download.this, "No application found to open this file.", Toast.LENGTH_LONG).show();
                     }
                 } else if (menuItem.getItemId() == R.id.action_share_image) {
-                    // This branch sets no read-permission flag and no fixed package, and any
-                    // failure to start the chooser is ignored.
+                    // This branch sets no fixed package, and any failure to start the chooser is
+                    // ignored.
                     String imageString = path;
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    Uri fileUri = Uri.parse(imageString);
+                    Uri fileUri = FileProvider.getUriForFile(Story_Download.this, getPackageName() + ".provider", new File(imageString));
                     sendIntent.setType("image/*");
                     sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         startActivity(Intent.createChooser(sendIntent, "Share Via"));
                     } catch (Exception e) {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.lanlevio.video.fb.videodownloaderapp.R;
 import com.lanlevio.video.fb.videodownloaderapp.util.apiClient;
@@ -144,13 +145,16 @@ public class Story_Video_Play extends AppCompatActivity {
                     File destinationDir = new File(destinationPath);
                     try {
                         // The copy keeps the source file's name, so the scanned path and the toast
-                        // text match it only when "name" equals that name. A failed copy is only
-                        // logged, and the scan and the toast still run.
+                        // text match it only when "name" equals that name. A failed copy says so
+                        // and stops here.
                         FileUtils.copyFileToDirectory(file, destinationDir);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(Story_Video_Play.this, "Sorry we can't save this file.", Toast.LENGTH_LONG).show();
+                        return true;
                     }
-                    MediaScannerConnection.scanFile(Story_Video_Play.this, new String[]{destinationPath + name}, new String[]{"image/jpeg*/*"},
+                    // No type given: the scanner takes it from the file's extension.
+                    MediaScannerConnection.scanFile(Story_Video_Play.this, new String[]{destinationPath + name}, null,
                             new MediaScannerConnection.MediaScannerConnectionClient() {
                                 @Override
                                 public void onMediaScannerConnected() {
@@ -180,7 +184,7 @@ public class Story_Video_Play extends AppCompatActivity {
                 } else if (menuItem.getItemId() == R.id.action_setas_image) {
                     Uri.fromFile(new File(path));
                     final String picturePath = path;
-                        Uri uri = Uri.parse(picturePath);
+                        Uri uri = FileProvider.getUriForFile(Story_Video_Play.this, getPackageName() + ".provider", new File(picturePath));
                         Intent sendIntent = new Intent("android.intent.action.SEND");
                         sendIntent.setType("video/*");
                         sendIntent.putExtra("android.intent.extra.STREAM", uri);
@@ -209,7 +213,7 @@ public class Story_Video_Play extends AppCompatActivity {
                     // and takes its type from getMimeType.
                     try {
                         String imageString = path;
-                        Uri fileUri = Uri.parse(imageString);
+                        Uri fileUri = FileProvider.getUriForFile(Story_Video_Play.this, getPackageName() + ".provider", new File(imageString));
 
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);

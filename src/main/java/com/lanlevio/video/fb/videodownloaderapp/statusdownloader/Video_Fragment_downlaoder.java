@@ -70,7 +70,8 @@ public class Video_Fragment_downlaoder extends Fragment {
                         @Override
                         public void run() {
                             recyclerLayout.setRefreshing(false);
-                            Toast.makeText(getActivity(), "Refreshed!", Toast.LENGTH_SHORT).show();
+                            // The view's own context: getActivity() is null once the screen is left.
+                            Toast.makeText(view.getContext(), "Refreshed!", Toast.LENGTH_SHORT).show();
                         }
                     }, 2000);
                 } catch (Exception e) {

@@ -125,10 +125,10 @@ public class WaActivity_downloader extends AppCompatActivity {
                 }
             });
 
-            // Every entry is added with no check on its type, so subfolders and other entries show
-            // up as items too.
+            // Subfolders and hidden entries, such as the .nomedia marker, are not listed.
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
+                if (!file.isFile() || file.isHidden()) continue;
 
                 StoryModel model = new StoryModel();
 
