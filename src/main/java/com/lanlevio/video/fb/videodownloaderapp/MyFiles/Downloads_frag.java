@@ -129,7 +129,7 @@ public class Downloads_frag extends Fragment implements SearchView.OnQueryTextLi
 
             for (File value : f) {
                 try {
-                    if (!value.isDirectory() && allinone_downloader.isVideo(value.getAbsolutePath()) || allinone_downloader.isAudio(value.getAbsolutePath()) || allinone_downloader.isImage(value.getAbsolutePath()) || allinone_downloader.isPDF(value.getAbsolutePath())) {
+                    if (!value.isDirectory() && (allinone_downloader.isVideo(value.getAbsolutePath()) || allinone_downloader.isAudio(value.getAbsolutePath()) || allinone_downloader.isImage(value.getAbsolutePath()) || allinone_downloader.isPDF(value.getAbsolutePath()))) {
                         jData.add(new recylerview_map_adapter(value.getAbsolutePath(), value.getName(), value.lastModified()));
                     }
                 } catch (Exception ignored) {
