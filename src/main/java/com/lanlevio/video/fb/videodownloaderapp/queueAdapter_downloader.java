@@ -171,12 +171,12 @@ public class queueAdapter_downloader extends RecyclerView.Adapter<queueAdapter_d
 			                    	public void run() {
 			                    	    int row = mData.indexOf(downloadid);
 			                    	    if (row < 0) return;
-			                    	    notifyItemRemoved(row);
-			                    	    notifyItemRangeChanged(row,mData.size());
-			                    	    mData.remove(row);
-			                    	    MainActivity.downloadid.remove(downloadid);
+			                    notifyItemRemoved(row);
+			            	    notifyItemRangeChanged(row,mData.size()); 
+			            	    mData.remove(row);
+			            	    MainActivity.downloadid.remove(downloadid);
 
-			                    	    notifyDataSetChanged();
+			            	    notifyDataSetChanged();
 			                    	}
 			                    });
 			                	Log.e("downloadingstep","4");
@@ -191,12 +191,12 @@ public class queueAdapter_downloader extends RecyclerView.Adapter<queueAdapter_d
 			                    	public void run() {
 			                    	    int row = mData.indexOf(downloadid);
 			                    	    if (row < 0) return;
-			                    	    notifyItemRemoved(row);
-			                    	    notifyItemRangeChanged(row,mData.size());
-			                    	    mData.remove(row);
-			                    	    MainActivity.downloadid.remove(downloadid);
+			                	notifyItemRemoved(row);
+			            	    notifyItemRangeChanged(row,mData.size());
+			            	    mData.remove(row);
+			            	    MainActivity.downloadid.remove(downloadid);
 
-			                    	    notifyDataSetChanged();
+			            	    notifyDataSetChanged();
 			                    	}
 			                    });
 			                	Log.e("downloadingstep","5");
