@@ -58,6 +58,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import net.rdrei.android.dirchooser.DirectoryChooserActivity;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -254,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
         //animation
         animShake = AnimationUtils.loadAnimation(this, R.anim.shake);
         //rateus code is here
-        prefs = getPreferences(0); // 0 - for private mode
+        prefs = getPreferences(Context.MODE_PRIVATE);
         editor = prefs.edit();
         //Get total counts
         totalCount = prefs.getInt("counter", 0);
@@ -773,11 +775,11 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (requestCode == 34) {
-            if (resultCode == 1) {
+            if (resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
                 if (!filepath.isEmpty()) {
 
                     File source = new File(filepath);
-                    File dest = new File(intent.getStringExtra("selected_dir"));
+                    File dest = new File(intent.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR));
                     try {
                         allinone_downloader.moveFile(source, dest, true);
                         Toast.makeText(this, "Moved Successful.", Toast.LENGTH_SHORT).show();
@@ -1031,7 +1033,7 @@ public class MainActivity extends AppCompatActivity {
 
                                         }
                                         try {
-                                            prefs = getPreferences(0); // 0 - for private mode
+                                            prefs = getPreferences(Context.MODE_PRIVATE);
                                             editor = prefs.edit();
 
                                             //Get total counts

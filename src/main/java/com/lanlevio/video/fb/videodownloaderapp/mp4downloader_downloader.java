@@ -190,7 +190,7 @@ public class mp4downloader_downloader extends DialogFragment {
 			}
                
 		   	folderName = getResources().getString(R.string.foldername);   	 
-		   	sharedPref = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), 0);
+		   	sharedPref = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
 	        dir.setText(getResources().getString(R.string.dialog_subtitle2));
 	        
 	        // On first open, once storage permission is granted, the dir button shows the resolved
@@ -351,7 +351,7 @@ public class mp4downloader_downloader extends DialogFragment {
 			filename = editsaveas.getText().toString().replace(".", "_");
 		}
 		
-		sharedPref = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), 0);	
+		sharedPref = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);	
 		// "DEFAULT" marks that no folder is saved yet. The first call stores the default path so
 		// later calls read the preference.
 		if(!sharedPref.getString(getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT"))
@@ -574,7 +574,7 @@ public class mp4downloader_downloader extends DialogFragment {
 			case REQUEST_DIRECTORY:
 			if ( resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED ) {
 	          	
-			SharedPreferences.Editor editor = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), 0).edit();  
+			SharedPreferences.Editor editor = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE).edit();  
 			// Saving under pref_dir replaces "DEFAULT", so later downloads go to this folder.
 			editor.putString(getResources().getString(R.string.pref_dir), data.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR));
 			editor.apply();

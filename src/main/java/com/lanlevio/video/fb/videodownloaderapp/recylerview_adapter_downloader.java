@@ -130,7 +130,7 @@ public class recylerview_adapter_downloader extends RecyclerView.Adapter<recyler
                 dialog.setTargetFragment(host(), 0);
                 dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "rename");
             } else if (item.getItemId() == R.id.move) {
-                // Downloads_frag moves filepath into the chosen folder when request code 234 returns.
+                // Downloads_frag moves filepath into the chosen folder when ACTIVITY_CODE_REQUEST_PATH returns.
                 Downloads_frag.filepath = path;
                 Intent chooserIntent = new Intent(activity, DirectoryChooserActivity.class);
                 DirectoryChooserConfig config = DirectoryChooserConfig.builder()
@@ -139,7 +139,7 @@ public class recylerview_adapter_downloader extends RecyclerView.Adapter<recyler
                         .allowNewDirectoryNameModification(true)
                         .build();
                 chooserIntent.putExtra(DirectoryChooserActivity.EXTRA_CONFIG, config);
-                host().startActivityForResult(chooserIntent, 234);
+                host().startActivityForResult(chooserIntent, Downloads_frag.ACTIVITY_CODE_REQUEST_PATH);
             }
             return true;
         }

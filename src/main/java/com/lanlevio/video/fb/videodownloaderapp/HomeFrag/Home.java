@@ -128,7 +128,7 @@ public class Home extends Fragment implements NavigationView.OnNavigationItemSel
     }
     private void settingMargin(ViewGroup.MarginLayoutParams layoutParams, int marginStart, int marginEnd) {
         try {
-            if (Build.VERSION.SDK_INT>=17){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
                 layoutParams.setMarginStart(marginStart);
                 layoutParams.setMarginEnd(marginEnd);
                 layoutParams.leftMargin = marginStart;

@@ -160,7 +160,7 @@ public class Downloads_frag extends Fragment implements SearchView.OnQueryTextLi
      * empty string counts as nothing to move.
      */
     public static String filepath = "";
-    static int ACTIVITY_CODE_REQUEST_PATH = 234;
+    public static int ACTIVITY_CODE_REQUEST_PATH = 234;
 
     //move file to another directory, after ACTIVITY_CODE_REQUEST_PATH done.
     @Override
@@ -196,7 +196,7 @@ public class Downloads_frag extends Fragment implements SearchView.OnQueryTextLi
             // Null data means the chooser was closed without a pick, so the current folder stays.
             if (resultCodeData == null) return;
             try {
-                SharedPreferences sharedPref =getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), 0);
+                SharedPreferences sharedPref =getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 // The chosen folder replaces pref_dir and becomes the base folder for every later
                 // mBaseFolderPath call.

@@ -169,9 +169,9 @@ public class Story_Download extends AppCompatActivity {
                     // The file goes out as a content URI of the app's FileProvider.
                     String picturePath = path;
                     Uri uri = FileProvider.getUriForFile(Story_Download.this, getPackageName() + ".provider", new File(picturePath));
-                        Intent sendIntent = new Intent("android.intent.action.SEND");
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("image/*");
-                        sendIntent.putExtra("android.intent.extra.STREAM", uri);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // This limits the target to the com.whatsapp package. If no activity can
                         // take it, the ActivityNotFoundException below shows a toast.

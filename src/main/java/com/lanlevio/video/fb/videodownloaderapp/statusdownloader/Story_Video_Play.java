@@ -185,9 +185,9 @@ public class Story_Video_Play extends AppCompatActivity {
                     Uri.fromFile(new File(path));
                     final String picturePath = path;
                         Uri uri = FileProvider.getUriForFile(Story_Video_Play.this, getPackageName() + ".provider", new File(picturePath));
-                        Intent sendIntent = new Intent("android.intent.action.SEND");
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("video/*");
-                        sendIntent.putExtra("android.intent.extra.STREAM", uri);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // This limits the target to the com.whatsapp package. If no activity
                         // accepts it, the catch below shows a toast.

@@ -10,7 +10,7 @@ public class iUtils implements iConstants {
      * This toggles the state: a bookmarked url is removed, and any other url is stored as true.
      */
     public static void bookmarkUrl(Context context, String url) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_APPNAME, 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(PREF_APPNAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         // The raw url is the preference key, so isBookmarked only matches the exact same string.
@@ -24,7 +24,7 @@ public class iUtils implements iConstants {
     }
 
     public static boolean isBookmarked(Context context, String url) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_APPNAME, 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(PREF_APPNAME, Context.MODE_PRIVATE);
         return pref.getBoolean(url, false);
 
     }
