@@ -56,7 +56,7 @@ public class AdapterSearcher extends RecyclerView.Adapter<AdapterSearcher.ViewHo
         @Override
         public void onClick(View v) {
             // the download dialog MainActivity opens for a spotted video
-            ((MainActivity) activity).mDialogDownloader(mData.get(getAdapterPosition()), "", Long.valueOf("1"), "", "");
+            ((MainActivity) activity).mDialogDownloader(mData.get(getAdapterPosition()), "", 1L, "", "");
         }
     }
 }

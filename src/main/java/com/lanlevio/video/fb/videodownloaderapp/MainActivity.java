@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
         totalCount = prefs.getInt("counter", 0);
         String prefName = "rate";
         try {
-            if (!Boolean.valueOf(getSharedPreferences(prefName, Context.MODE_PRIVATE).getBoolean("rated", false))) {
+            if (!getSharedPreferences(prefName, Context.MODE_PRIVATE).getBoolean("rated", false)) {
                 if (totalCount % 5 == 0 && totalCount > 0) {
                     rate_us();
                 }
@@ -812,7 +812,7 @@ public class MainActivity extends AppCompatActivity {
                         counter++;
                     }
 
-                    mDialogDownloader(saved, "", Long.valueOf("1"), "", info.get(0).getTitle());
+                    mDialogDownloader(saved, "", 1L, "", info.get(0).getTitle());
                 } catch (Exception e) {
 
                 }
@@ -987,7 +987,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
                     Random rand = new Random();
-                    long timeout = 100 + (long) ((500) * rand.nextDouble());
+                    long timeout = 100 + (long) (500 * rand.nextDouble());
                     Thread.sleep(timeout);
                     ArrayList<downloadinfo_info> info = new ArrayList<>();
                     info.add(new downloadinfo_info(allinone_downloader.getRegexBack(url, "(http[^\"]+)"), Ctitle, originalurl));
@@ -1014,7 +1014,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
                     final Random rand = new Random();
-                    long timeout = 100 + (long) ((500) * rand.nextDouble());
+                    long timeout = 100 + (long) (500 * rand.nextDouble());
                     Thread.sleep(timeout);
                     final ArrayList<downloadinfo_info> info = new ArrayList<>();
                     MainActivity.this.runOnUiThread(new Runnable() {
@@ -1039,7 +1039,7 @@ public class MainActivity extends AppCompatActivity {
                                             //Get total counts
                                             totalCount = prefs.getInt("counter", 0);
                                             String prefName = "rate";
-                                            if (!Boolean.valueOf(getSharedPreferences(prefName, Context.MODE_PRIVATE).getBoolean("rated", false))) {
+                                            if (!getSharedPreferences(prefName, Context.MODE_PRIVATE).getBoolean("rated", false)) {
                                                 if (totalCount % 5 == 0 && totalCount > 0) {
                                                     rate_us();
                                                 }

@@ -258,7 +258,7 @@ public class mp4Searcher_download extends DialogFragment  {
         // For "vimeo_downloader.com" URLs, the last path segment minus its query becomes the video
         // id. For example, ".../12345?x=1" gives "12345", which is then put into a player URL.
         if (url.contains("vimeo_downloader.com")) {String video_id = allinone_downloader.getRegexBack(url,"(((?!/).)+)$");if (video_id.contains("?")) video_id = video_id.split("\\?")[0]; url = "https://player.vimeo.com/video/" + video_id +"?title=0&byline=0&portrait=0";}
-        async all = new async();all.execute(url,method,userAgent);
+        new async().execute(url,method,userAgent);
     }
 
     void updateUI()

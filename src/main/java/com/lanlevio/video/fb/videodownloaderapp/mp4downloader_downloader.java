@@ -124,7 +124,6 @@ public class mp4downloader_downloader extends DialogFragment {
 	    
 	    
 	    
-	    Bundle myBundle = new Bundle();
 	    
 		// getArguments() must be non-null here. A missing "size" reads as 0.
 		webadress = getArguments().getString("webadress");	

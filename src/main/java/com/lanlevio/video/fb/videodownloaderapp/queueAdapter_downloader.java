@@ -154,10 +154,10 @@ public class queueAdapter_downloader extends RecyclerView.Adapter<queueAdapter_d
 
                             Cursor cursor = downloadManager.query(query);
 	                        cursor.moveToFirst();
-		                    int progressCompleted = (int) (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)));
+		                    int progressCompleted = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 		                    int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-		                    String c_path = (cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
-		                    String c_title = (cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE)));
+		                    String c_path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+		                    String c_title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
 		                	Log.e("downloadingstep","3");
 
                             int columnindex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);

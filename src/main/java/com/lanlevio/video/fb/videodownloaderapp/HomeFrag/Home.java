@@ -244,7 +244,7 @@ public class Home extends Fragment implements NavigationView.OnNavigationItemSel
                     // Only an empty string is rejected. Whitespace is sent on as the URL.
                     if(!url.equals("")){
                         Intent in=new Intent(getActivity(),MainActivity.class);
-                        in.putExtra("urlpages",""+url);
+                        in.putExtra("urlpages",url);
                         // If MainActivity is already in the task, the activities above it are
                         // cleared rather than stacking a new copy.
                         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -140,7 +140,7 @@ public class Downloads_frag extends Fragment implements SearchView.OnQueryTextLi
                 // 2000 comes before one changed at 1000.
                 Collections.sort(jData, new Comparator<recylerview_map_adapter>() {
                     public int compare(recylerview_map_adapter o1, recylerview_map_adapter o2) {
-                        return ((Long) o2.getLastModifed()).compareTo((Long) o1.getLastModifed());
+                        return Long.compare(o2.getLastModifed(), o1.getLastModifed());
                     }
                 });
             } catch (Exception ignored) {

@@ -119,8 +119,7 @@ public class Story_Download extends AppCompatActivity {
                 if (menuItem.getItemId() == R.id.action_download_image) {
                     try {
                         checkFolder();
-                        String path1 = path;
-                        File file = new File(path1);
+                        File file = new File(path);
 
                         // This is a fixed folder on the external storage root. The trailing slash
                         // lets destinationPath + name form a file path.
@@ -167,8 +166,7 @@ public class Story_Download extends AppCompatActivity {
                     }
                 } else if (menuItem.getItemId() == R.id.action_setas_image) {
                     // The file goes out as a content URI of the app's FileProvider.
-                    String picturePath = path;
-                    Uri uri = FileProvider.getUriForFile(Story_Download.this, getPackageName() + ".provider", new File(picturePath));
+                    Uri uri = FileProvider.getUriForFile(Story_Download.this, getPackageName() + ".provider", new File(path));
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("image/*");
                         sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -195,10 +193,9 @@ public class Story_Download extends AppCompatActivity {
                 } else if (menuItem.getItemId() == R.id.action_share_image) {
                     // This branch sets no fixed package, and any failure to start the chooser is
                     // ignored.
-                    String imageString = path;
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    Uri fileUri = FileProvider.getUriForFile(Story_Download.this, getPackageName() + ".provider", new File(imageString));
+                    Uri fileUri = FileProvider.getUriForFile(Story_Download.this, getPackageName() + ".provider", new File(path));
                     sendIntent.setType("image/*");
                     sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -231,7 +228,7 @@ public class Story_Download extends AppCompatActivity {
             File file = new File(destinationPath);
             boolean isDirectoryCreated = file.exists();
             if (!isDirectoryCreated) {
-                isDirectoryCreated = (file).mkdir();
+                isDirectoryCreated = file.mkdir();
             }
 
             if (isDirectoryCreated) {

@@ -138,8 +138,7 @@ public class Story_Video_Play extends AppCompatActivity {
                     // Unlike Story_Download, this branch has no outer try, so an unchecked
                     // exception from the steps below leaves the menu callback.
                     checkFolder();
-                    String path1 = path;
-                    File file = new File(path1);
+                    File file = new File(path);
 
                     final String destinationPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Status Saver/";
                     File destinationDir = new File(destinationPath);
@@ -182,9 +181,7 @@ public class Story_Video_Play extends AppCompatActivity {
 
                     Toast.makeText(Story_Video_Play.this, "Saved to: " + destinationPath + name, Toast.LENGTH_LONG).show();
                 } else if (menuItem.getItemId() == R.id.action_setas_image) {
-                    Uri.fromFile(new File(path));
-                    final String picturePath = path;
-                        Uri uri = FileProvider.getUriForFile(Story_Video_Play.this, getPackageName() + ".provider", new File(picturePath));
+                        Uri uri = FileProvider.getUriForFile(Story_Video_Play.this, getPackageName() + ".provider", new File(path));
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("video/*");
                         sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -212,8 +209,7 @@ public class Story_Video_Play extends AppCompatActivity {
                     // This branch starts the intent directly with no chooser. It adds EXTRA_TEXT
                     // and takes its type from getMimeType.
                     try {
-                        String imageString = path;
-                        Uri fileUri = FileProvider.getUriForFile(Story_Video_Play.this, getPackageName() + ".provider", new File(imageString));
+                        Uri fileUri = FileProvider.getUriForFile(Story_Video_Play.this, getPackageName() + ".provider", new File(path));
 
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
@@ -270,7 +266,7 @@ public class Story_Video_Play extends AppCompatActivity {
         File file = new File(destinationPath);
         boolean isDirectoryCreated = file.exists();
         if (!isDirectoryCreated) {
-            isDirectoryCreated = (file).mkdir();
+            isDirectoryCreated = file.mkdir();
         }
 
         if (isDirectoryCreated) {

@@ -112,14 +112,14 @@ public class Video_Fragment_downlaoder extends Fragment {
 
         try {
             // Newest files first
-            Arrays.sort(files, new Comparator() {
+            Arrays.sort(files, new Comparator<File>() {
                 // Equal timestamps return 0. Arrays.sort on objects is stable, so those files keep
                 // their listFiles order.
-                public int compare(Object o1, Object o2) {
+                public int compare(File o1, File o2) {
 
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;
@@ -131,7 +131,7 @@ public class Video_Fragment_downlaoder extends Fragment {
                 File file = files[i];
                 // This matches ".mp4" anywhere in the name and is case-sensitive. "a.mp4.tmp" is
                 // included and "a.MP4" is not.
-                if (file.getName().toString().contains(".mp4")) {
+                if (file.getName().contains(".mp4")) {
 
 
                     thisMonth = new StoryModelVideo();

@@ -37,7 +37,7 @@ public class apiClient {
 
             // This configuration applies process-wide and is set again on every call, so the last
             // call wins.
-            List<String> testDevices = Arrays.asList(new String[]{"YOUR_TEST_DEVICE_ID"});
+            List<String> testDevices = Arrays.asList("YOUR_TEST_DEVICE_ID");
             RequestConfiguration requestConfiguration = new RequestConfiguration.Builder()
                     .setTestDeviceIds(testDevices)
                     .build();
@@ -66,7 +66,7 @@ public class apiClient {
                 }
             });
 
-            List<String> testDevices = Arrays.asList(new String[]{"YOUR_TEST_DEVICE_ID"});
+            List<String> testDevices = Arrays.asList("YOUR_TEST_DEVICE_ID");
             RequestConfiguration requestConfiguration = new RequestConfiguration.Builder()
                     .setTestDeviceIds(testDevices)
                     .build();
@@ -97,7 +97,7 @@ public class apiClient {
                 }
             });
 
-            List<String> testDevices = Arrays.asList(new String[]{"YOUR_TEST_DEVICE_ID"});
+            List<String> testDevices = Arrays.asList("YOUR_TEST_DEVICE_ID");
             RequestConfiguration requestConfiguration = new RequestConfiguration.Builder()
                     .setTestDeviceIds(testDevices)
                     .build();
