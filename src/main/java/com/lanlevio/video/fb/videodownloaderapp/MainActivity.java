@@ -378,8 +378,8 @@ public class MainActivity extends AppCompatActivity {
         }
         //Get Url from share
         try {
-            String urlPAge = sharedFile_downloader.url;
-            if (!urlPAge.isEmpty()) {
+            String urlPage = sharedFile_downloader.url;
+            if (!urlPage.isEmpty()) {
                 loadWebView(webtools_downloader.builderURL(sharedFile_downloader.url));
                 sharedFile_downloader.url = "";
             }
@@ -404,14 +404,14 @@ public class MainActivity extends AppCompatActivity {
                     loadWebView(urlpages);
                 } else {
                     if (!urlpages.isEmpty()) {
-                        String urlenTER = "https://www.google.com/search?q=" + URLEncoder.encode(urlpages, "UTF-8");
-                        search.setText(urlenTER);
+                        String searchUrl = "https://www.google.com/search?q=" + URLEncoder.encode(urlpages, "UTF-8");
+                        search.setText(searchUrl);
                         View view = MainActivity.this.getCurrentFocus();
                         if (view != null) {
                             InputMethodManager imm = (InputMethodManager) MainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         }
-                        loadWebView(urlenTER);
+                        loadWebView(searchUrl);
                     }
                 }
             } else {
@@ -746,8 +746,8 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
-            String urlPAge = sharedFile_downloader.url;
-            if (!urlPAge.isEmpty()) {
+            String urlPage = sharedFile_downloader.url;
+            if (!urlPage.isEmpty()) {
                 loadWebView(webtools_downloader.builderURL(sharedFile_downloader.url));
                 sharedFile_downloader.url = "";
             }
@@ -1090,15 +1090,15 @@ public class MainActivity extends AppCompatActivity {
         t.start();
     }
 
-    void mDialogDownloader(String URL, String FromWeb, Long size, String extsion, String title) {
+    void mDialogDownloader(String url, String fromWeb, Long size, String extsion, String title) {
         Fragment prev = getSupportFragmentManager().findFragmentByTag("fragment_downloader");
-        if (!URL.isEmpty() || FromWeb.equals("addnewdownload") && prev == null) {
+        if (!url.isEmpty() || fromWeb.equals("addnewdownload") && prev == null) {
             FragmentManager fm = getSupportFragmentManager();
             mp4downloader_downloader mp4downloaderEdit = new mp4downloader_downloader();
             Bundle args = new Bundle();
-            args.putString("webadress", URL);
+            args.putString("webadress", url);
             args.putString("id", "");
-            args.putString("fromWeb", FromWeb);
+            args.putString("fromWeb", fromWeb);
             args.putLong("size", size);
             args.putString("extension", extsion);
             args.putString("title", title);
@@ -1120,18 +1120,18 @@ public class MainActivity extends AppCompatActivity {
 
     void mp4Seacher() {
         FragmentManager fm = getSupportFragmentManager();
-        mp4Searcher_download mp4downloaderEdit = new mp4Searcher_download();
+        mp4Searcher_download searcher = new mp4Searcher_download();
         if (VIDEO.size() > 0) {
             Bundle args = new Bundle();
             args.putStringArrayList("try", VIDEO);
-            mp4downloaderEdit.setArguments(args);
+            searcher.setArguments(args);
         }
         try {
-            mp4downloaderEdit.show(fm, "fragment_downloader");
+            searcher.show(fm, "fragment_downloader");
         } catch (Exception e) {
             try {
                 fm.beginTransaction().commitAllowingStateLoss();
-                mp4downloaderEdit.show(fm, "fragment_downloader");
+                searcher.show(fm, "fragment_downloader");
             } catch (Exception ex) {
                 Toast.makeText(getApplicationContext(), "something going wrong. please try again!", Toast.LENGTH_LONG).show();
             }
@@ -1302,19 +1302,19 @@ public class MainActivity extends AppCompatActivity {
         m3u8list = m3u8newList;
         if (m3u8list.size() > 0) {
             FragmentManager fm = getSupportFragmentManager();
-            newDownloadDialog mp4downloaderEdit = new newDownloadDialog();
+            newDownloadDialog linksDialog = new newDownloadDialog();
             Bundle args = new Bundle();
             args.putStringArrayList("imagelist", new ArrayList<String>());
             args.putStringArrayList("videolist", new ArrayList<String>());
             args.putStringArrayList("m3u8list", m3u8list);
             args.putString("desc", "");
-            mp4downloaderEdit.setArguments(args);
+            linksDialog.setArguments(args);
             try {
-                mp4downloaderEdit.show(fm, "fragment_info");
+                linksDialog.show(fm, "fragment_info");
             } catch (Exception e) {
                 try {
                     fm.beginTransaction().commitAllowingStateLoss();
-                    mp4downloaderEdit.show(fm, "fragment_info");
+                    linksDialog.show(fm, "fragment_info");
                 } catch (Exception ex) {
                     Toast.makeText(this, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
                 }
@@ -1348,11 +1348,11 @@ public class MainActivity extends AppCompatActivity {
         LayoutInflater inflater = getLayoutInflater();
         View v = inflater.inflate(R.layout.custom_rateus, null);
         dialog.setView(v);
-        TextView risk = (TextView) v.findViewById(R.id.later_rateus);
-        TextView surf = (TextView) v.findViewById(R.id.rate_now);
+        TextView later = (TextView) v.findViewById(R.id.later_rateus);
+        TextView rateNow = (TextView) v.findViewById(R.id.rate_now);
 
         final AlertDialog alertDialog = dialog.create();
-        risk.setOnClickListener(new View.OnClickListener() {
+        later.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 totalCount = prefs.getInt("counter", 0);
@@ -1364,7 +1364,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        surf.setOnClickListener(new View.OnClickListener() {
+        rateNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String pref = "rate";
@@ -1386,29 +1386,29 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public void loadUrl(String stringEXtra) {
+    public void loadUrl(String stringExtra) {
         try {
-            if (!stringEXtra.isEmpty()) {
-                if (!allinone_downloader.getRegexBack(stringEXtra, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)").isEmpty()) {
-                    if (!stringEXtra.contains("http")) {
-                        stringEXtra = "http://" + stringEXtra;
+            if (!stringExtra.isEmpty()) {
+                if (!allinone_downloader.getRegexBack(stringExtra, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)").isEmpty()) {
+                    if (!stringExtra.contains("http")) {
+                        stringExtra = "http://" + stringExtra;
                     }
                     View view = MainActivity.this.getCurrentFocus();
                     if (view != null) {
                         InputMethodManager imm = (InputMethodManager) MainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
-                    loadWebView(stringEXtra);
+                    loadWebView(stringExtra);
                 } else {
-                    if (!stringEXtra.isEmpty()) {
-                        String urlenTER = "https://www.google.com/search?q=" + URLEncoder.encode(stringEXtra, "UTF-8");
-                        search.setText(urlenTER);
+                    if (!stringExtra.isEmpty()) {
+                        String searchUrl = "https://www.google.com/search?q=" + URLEncoder.encode(stringExtra, "UTF-8");
+                        search.setText(searchUrl);
                         View view = MainActivity.this.getCurrentFocus();
                         if (view != null) {
                             InputMethodManager imm = (InputMethodManager) MainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         }
-                        loadWebView(urlenTER);
+                        loadWebView(searchUrl);
                     }
                 }
             } else {

@@ -81,7 +81,7 @@ public class mp4Searcher_download extends DialogFragment  {
         header = (TextView) view.findViewById(R.id.header);
         network = (TextView) view.findViewById(R.id.network);
         recycler_Searcher = (RecyclerView) view.findViewById(R.id.my_recycler_Searcher);
-        LinearLayout layoutx = (LinearLayout)view.findViewById(R.id.unitads);
+        LinearLayout linearLayout = (LinearLayout)view.findViewById(R.id.unitads);
 
 
 
@@ -265,7 +265,7 @@ public class mp4Searcher_download extends DialogFragment  {
     {
         // Wi-Fi is checked before mobile data. With neither connected, only a toast appears and
         // the list is still shown.
-        try { ConnectivityManager manager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);NetworkInfo mobileNetwork = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);NetworkInfo activeNetwork = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);if (mobileNetwork.isConnectedOrConnecting()) {network.setText("Wifi");} else if (activeNetwork.isConnectedOrConnecting()) {network.setText("Mobile Data");} else {Toast.makeText(getActivity(), "No Network ", Toast.LENGTH_LONG).show();}}catch (Exception e) { }
+        try { ConnectivityManager manager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);NetworkInfo wifiNetwork = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);NetworkInfo mobileNetwork = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);if (wifiNetwork.isConnectedOrConnecting()) {network.setText("Wifi");} else if (mobileNetwork.isConnectedOrConnecting()) {network.setText("Mobile Data");} else {Toast.makeText(getActivity(), "No Network ", Toast.LENGTH_LONG).show();}}catch (Exception e) { }
         header.setText("FOUND VIDEO :");
         past.setVisibility(View.GONE);
         search.setVisibility(View.GONE);

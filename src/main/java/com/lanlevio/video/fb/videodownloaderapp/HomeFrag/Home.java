@@ -48,7 +48,7 @@ public class Home extends Fragment implements NavigationView.OnNavigationItemSel
     Button cleartext;
     private Menu menu;
     private String url;
-    DrawerLayout jDrawer;
+    DrawerLayout drawer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class Home extends Fragment implements NavigationView.OnNavigationItemSel
         // through the toolbar.
         search=toolbar.findViewById(R.id.myEditText);
         cleartext=toolbar.findViewById(R.id.cleartext);
-        jDrawer = (DrawerLayout)view.findViewById(R.id.drawer_layout);
+        drawer = (DrawerLayout)view.findViewById(R.id.drawer_layout);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
         tabLayout = (TabLayout) view.findViewById(R.id.tabs1);
@@ -106,9 +106,9 @@ public class Home extends Fragment implements NavigationView.OnNavigationItemSel
 
         }
         //navigation
-        ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(getActivity(), jDrawer, toolbar,
+        ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(getActivity(), drawer, toolbar,
                 R.string.navigation_drawer_open,  R.string.navigation_drawer_close);
-        jDrawer.addDrawerListener(mDrawerToggle);
+        drawer.addDrawerListener(mDrawerToggle);
         // Called after the listener is attached so the toolbar icon matches the drawer's current
         // open or closed state.
         mDrawerToggle.syncState();

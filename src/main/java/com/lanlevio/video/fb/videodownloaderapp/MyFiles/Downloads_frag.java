@@ -49,7 +49,7 @@ public class Downloads_frag extends Fragment implements SearchView.OnQueryTextLi
     private RecyclerView mRecyclerView;
     public String folderName = "";
 
-    public ArrayList<recylerview_map_adapter> jData = new ArrayList<>();
+    public ArrayList<recylerview_map_adapter> mData = new ArrayList<>();
 
     LinearLayout linearLayout;
     private MaterialSearchView searchView;
@@ -116,11 +116,11 @@ public class Downloads_frag extends Fragment implements SearchView.OnQueryTextLi
         return view;
     }
     public void loadMedia() {
-        jData.clear();
-        loadFiles(jData, mRecyclerView);
+        mData.clear();
+        loadFiles(mData, mRecyclerView);
     }
     //load media files (video, audio, image, pdf), newest first
-    void loadFiles(ArrayList<recylerview_map_adapter> jData, RecyclerView mRecyclerView) {
+    void loadFiles(ArrayList<recylerview_map_adapter> mData, RecyclerView mRecyclerView) {
 
         // listFiles gives null when the folder is missing or unreadable. Nothing is then added and
         // the adapter is not replaced.
@@ -130,7 +130,7 @@ public class Downloads_frag extends Fragment implements SearchView.OnQueryTextLi
             for (File value : f) {
                 try {
                     if (!value.isDirectory() && (allinone_downloader.isVideo(value.getAbsolutePath()) || allinone_downloader.isAudio(value.getAbsolutePath()) || allinone_downloader.isImage(value.getAbsolutePath()) || allinone_downloader.isPDF(value.getAbsolutePath()))) {
-                        jData.add(new recylerview_map_adapter(value.getAbsolutePath(), value.getName(), value.lastModified()));
+                        mData.add(new recylerview_map_adapter(value.getAbsolutePath(), value.getName(), value.lastModified()));
                     }
                 } catch (Exception ignored) {
                 }
@@ -138,7 +138,7 @@ public class Downloads_frag extends Fragment implements SearchView.OnQueryTextLi
             try {
                 // Sorts by descending lastModified because o2 is compared to o1. A file changed at
                 // 2000 comes before one changed at 1000.
-                Collections.sort(jData, new Comparator<recylerview_map_adapter>() {
+                Collections.sort(mData, new Comparator<recylerview_map_adapter>() {
                     public int compare(recylerview_map_adapter o1, recylerview_map_adapter o2) {
                         return Long.compare(o2.getLastModifed(), o1.getLastModifed());
                     }
@@ -146,8 +146,8 @@ public class Downloads_frag extends Fragment implements SearchView.OnQueryTextLi
             } catch (Exception ignored) {
             }
             try {
-                // A new adapter is built over the same jData list on every load.
-                recylerview_adapter_downloader mAdapter = new recylerview_adapter_downloader(getActivity(), jData);
+                // A new adapter is built over the same mData list on every load.
+                recylerview_adapter_downloader mAdapter = new recylerview_adapter_downloader(getActivity(), mData);
                 mRecyclerView.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
             } catch (Exception ignored) {
@@ -212,14 +212,14 @@ public class Downloads_frag extends Fragment implements SearchView.OnQueryTextLi
     @Override
     public boolean onQueryTextChange(String s) {
         // Case-insensitive substring match on the title over the full list. An empty query matches
-        // every item. Results go into a separate list, so jData stays complete for the next query.
-        ArrayList<recylerview_map_adapter> xmap_data = new ArrayList<>();
-        for (int i = 0; i < jData.size(); i++) {
-            if (jData.get(i).getTitle().toLowerCase().contains(s.toLowerCase()))
-                xmap_data.add(jData.get(i));
+        // every item. Results go into a separate list, so mData stays complete for the next query.
+        ArrayList<recylerview_map_adapter> filtered = new ArrayList<>();
+        for (int i = 0; i < mData.size(); i++) {
+            if (mData.get(i).getTitle().toLowerCase().contains(s.toLowerCase()))
+                filtered.add(mData.get(i));
         }
         try {
-            recylerview_adapter_downloader mAdapter = new recylerview_adapter_downloader(getActivity(), xmap_data);
+            recylerview_adapter_downloader mAdapter = new recylerview_adapter_downloader(getActivity(), filtered);
             mRecyclerView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
         } catch (Exception ignored) {

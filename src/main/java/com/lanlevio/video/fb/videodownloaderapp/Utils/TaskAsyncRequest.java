@@ -12,8 +12,8 @@ public class TaskAsyncRequest {
      */
     int wich;
 
-    public TaskAsyncRequest(Handler xHandle, int wich) {
-        this.mHandler = xHandle;
+    public TaskAsyncRequest(Handler handler, int wich) {
+        this.mHandler = handler;
         this.wich = wich;
     }
 

@@ -98,7 +98,7 @@ public class Video_Fragment_downlaoder extends Fragment {
 
     private ArrayList<StoryModelVideo> getData() {
         ArrayList<StoryModelVideo> listVideoModels = new ArrayList<>();
-        StoryModelVideo thisMonth = null;
+        StoryModelVideo model = null;
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses";
 
 
@@ -134,18 +134,18 @@ public class Video_Fragment_downlaoder extends Fragment {
                 if (file.getName().contains(".mp4")) {
 
 
-                    thisMonth = new StoryModelVideo();
+                    model = new StoryModelVideo();
                     // The number comes from the position in the whole sorted array, not from the
                     // position among videos. For [a.jpg, b.mp4] the only entry is "Story Saver:
                     // 2".
-                    thisMonth.setName("Story Saver: " + (i + 1));
-                    thisMonth.setUri(Uri.fromFile(file));
+                    model.setName("Story Saver: " + (i + 1));
+                    model.setUri(Uri.fromFile(file));
 
-                    thisMonth.setPath(files[i].getAbsolutePath());
-                    thisMonth.setFilename(file.getName());
+                    model.setPath(files[i].getAbsolutePath());
+                    model.setFilename(file.getName());
 
 
-                    listVideoModels.add(thisMonth);
+                    listVideoModels.add(model);
 
 
                 }
